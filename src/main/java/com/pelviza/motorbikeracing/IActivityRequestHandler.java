@@ -1,0 +1,11 @@
+package com.pelviza.motorbikeracing;
+
+/**
+ * Lets game code request ads. Calls may come from the render thread.
+ */
+public interface IActivityRequestHandler {
+
+	public void showAds(boolean show);
+
+	public void showInter();
+}
