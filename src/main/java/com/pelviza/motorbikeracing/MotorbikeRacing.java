@@ -1532,6 +1532,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 			CountTime();			
 
 			UpdateWorld();	
+			PlaySoundBike();
 			
 			DrawText();			
 			DrawTextScore();	
@@ -1840,7 +1841,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 					// by a third of its width. The texture must repeat every third of its width
 					// for the jump to be seamless.
 					if (imgFar.getX() < -imgFar.getWidth()/2) imgFar.setX(imgFar.getX() + imgFar.getWidth()/3);					
-					if (imgClose.getX() < -imgFar.getWidth()/2) imgClose.setX(imgClose.getX() + imgClose.getWidth()/3);
+					if (imgClose.getX() < -imgClose.getWidth()/2) imgClose.setX(imgClose.getX() + imgClose.getWidth()/3);
 					if (imgClouds.getX() < -imgClouds.getWidth()/2) imgClouds.setX(imgClouds.getX() + imgClouds.getWidth()/3);
 
 					// speed is the integer pixel distance moved in one frame. InitSoundBike
@@ -2022,7 +2023,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 	}
 
 	//=========================================================================================================================================================
-	@Override public boolean scrolled(int amount) {
+	@Override public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 }
