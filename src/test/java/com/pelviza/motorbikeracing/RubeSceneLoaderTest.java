@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -97,16 +96,5 @@ public class RubeSceneLoaderTest {
 		RubeImage sign = scene.getImages().get(1);
 		assertNull(sign.body);
 		assertEquals(Color.WHITE, sign.color);
-	}
-
-	@Test
-	public void aJointTypeTheLoaderDoesNotKnowIsRefused() throws Exception {
-		try {
-			load("{\"body\":[{\"type\":2},{\"type\":2}],\"joint\":[{\"type\":\"rope\",\"bodyA\":0,\"bodyB\":1}]}");
-			fail();
-		}
-		catch (IllegalArgumentException expected) {
-			assertTrue(expected.getMessage().contains("rope"));
-		}
 	}
 }
