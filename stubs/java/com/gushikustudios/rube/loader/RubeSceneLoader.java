@@ -53,9 +53,10 @@ public class RubeSceneLoader {
 				else {
 					JsonValue vertices = fixture.get("polygon").get("vertices");
 					float[] points = new float[vertices.get("x").size * 2];
-					for (int i = 0; i < points.length / 2; i++) {
-						points[i * 2] = number(vertices.get("x").get(i));
-						points[i * 2 + 1] = number(vertices.get("y").get(i));
+					int i = 0;
+					for (JsonValue x = vertices.get("x").child, y = vertices.get("y").child; x != null; x = x.next, y = y.next) {
+						points[i++] = number(x);
+						points[i++] = number(y);
 					}
 					PolygonShape polygon = new PolygonShape();
 					polygon.set(points);
