@@ -374,6 +374,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 		imgBikeWheel.dispose();
 		
 		imgBBG.dispose();			
+		imgButtonMenu.dispose();
 		imgButtonMusic.dispose();
 		imgButtonPause.dispose();
 		imgButtonSound.dispose();
@@ -412,6 +413,12 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 		SoundMenuSelect.dispose();
 		SoundMenuEnter.dispose();
 		SoundSplash.dispose();		
+		SoundCollect.dispose();
+
+		batch.dispose(); batchPoly.dispose();
+		stage.dispose(); stage2.dispose(); stageBG.dispose();
+		if (world != null) { world.dispose(); debugDraw.dispose(); }
+		for (int i=0; i<masSpatial.size; i++) masSpatial.get(i).texture.dispose();
 	}
 		
 	//=========================================================================================================================================================
@@ -487,6 +494,8 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 		grpCtrl.clear();
 		grpGame.clear();
 		grpSplash.clear();		
+		// Leaving a screen drops its splash, and the end timer that would show one.
+		splash = false; timerEnd = false;
 
 		if (status.equals("load")){			
 			InitBG(imgBGOptions);
@@ -690,7 +699,9 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 		for ( int i = 0; i < masScores.size; i++ ) {
 			obj = masScores.get(i);
 			// The table stays sorted from high to low. The new score goes in at the first entry it
-			// equals or beats, so it ranks above an older equal score. Only scores above 0 enter.
+			// beats, and a score the table already holds is not entered again. Only scores above 0
+			// enter.
+			if (score == obj.score) break;
 			if (score > 0 && score >= obj.score) {					
 				obj2 = new GameObject();
 
@@ -699,7 +710,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 				obj2.textTime = GameTime;
 
 				// Inserting and then popping keeps exactly 10 entries. For example, with [500,
-				// 300, 0, …] and a score of 300, the new entry lands at index 1 and the last entry
+				// 300, 0, …] and a score of 400, the new entry lands at index 1 and the last entry
 				// is dropped.
 				masScores.insert(i, obj2); 
 				masScores.pop();
@@ -854,6 +865,8 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 			@Override
 			public void clicked(InputEvent e, float x, float y){								
 				PlaySound(SoundMenuSelect);
+				// The run's end keeps the game paused until its splash is closed.
+				if (splash) return;
 				paused = !paused;				
 
 				// An Image can't swap its region here, so the button is removed and rebuilt with
@@ -1092,6 +1105,11 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 		// The item counters are reset before the scene is scanned, so counts don't carry over from
 		// the previous level.
 		collect = 0; items = 0;			
+		
+		// The previous level's world, debug renderer and image textures are released before the
+		// next level is loaded.
+		if (world != null) { world.dispose(); debugDraw.dispose(); }
+		for (int i=0; i<masSpatial.size; i++) masSpatial.get(i).texture.dispose();
 		
 		masPoly.clear();
 		masSpatial.clear();		
@@ -1885,12 +1903,14 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 				}							
 				
 				if (obj.name.equals("item")) {										
-					// A removed item loses both its physics body and its masRubeImage entry, so
-					// later frames no longer sync it.
+					// A removed item loses its physics body, its masRubeImage entry and its drawn image at
+					// the same index, so later frames neither sync nor draw it. i steps back so the
+					// image that moves into its place is still handled this frame.
 					if (obj.remove) {
 						PlaySound(SoundCollect);						
 						world.destroyBody(rubeImage.body);
 						masRubeImage.removeIndex(i);																										
+						masSpatial.removeIndex(i); i--;
 					}					
 				}
 									
@@ -1933,7 +1953,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 					masStarsLevel.set(level-1, stars);	
 					
 					score = 0;
-					for (i=0; i<maxLevel; i++) score += masScoresLevel.get(i);
+					for (int j=0; j<maxLevel; j++) score += masScoresLevel.get(j);
 					
 					EndGame("win");
 				}

@@ -32,9 +32,6 @@ public class SimpleSpatial {
 		float x = center.x, y = center.y, rotation = angle + turn;
 
 		if (body != null){
-			// World.destroyBody clears the body's user data: a collected item is no longer drawn.
-			if (body.getUserData() == null) return;
-
 			Vector2 pos = body.getWorldPoint(center);
 			x = pos.x; y = pos.y; rotation += body.getAngle() * MathUtils.radiansToDegrees;
 		}

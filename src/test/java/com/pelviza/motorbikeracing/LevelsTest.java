@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -115,6 +116,7 @@ public class LevelsTest {
 		}
 		harness.frames(1);
 		Body oldBike = game.bike;
+		Texture oldImage = game.masSpatial.first().texture;
 
 		rideToResult(harness, "TRY AGAIN!");
 
@@ -122,6 +124,8 @@ public class LevelsTest {
 		assertEquals(1, game.level);
 		assertFalse(game.paused);
 		assertTrue(oldBike != game.bike);
+		// The restart released the run's image textures.
+		assertEquals(0, oldImage.getTextureObjectHandle());
 		assertEquals(0, game.bike.getAngle(), 0.01f);
 	}
 }

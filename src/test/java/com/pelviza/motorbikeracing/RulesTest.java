@@ -3,6 +3,7 @@ package com.pelviza.motorbikeracing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -58,14 +59,22 @@ public class RulesTest {
 		Body item = body("item");
 		item.setTransform(body("ManBody").getPosition(), 0);
 		int images = game.masRubeImage.size;
+		int index = 0;
+		while (game.masRubeImage.get(index).body != item) index++;
+		GameObject next = (GameObject) game.masRubeImage.get(index + 1).body.getUserData();
 
 		// The moved item's contact is found at the end of one step and reported in the next.
 		game.UpdateWorld();
+		next.x = -1;
 		game.UpdateWorld();
 
 		assertEquals(1, game.collect);
 		assertEquals(30, game.scoreLevel);
 		assertEquals(images - 1, game.masRubeImage.size);
+		assertEquals(images - 1, game.masSpatial.size);
+		for (SimpleSpatial spatial : game.masSpatial) assertNotSame(item, spatial.body);
+		// The image after the item is still synced in the frame that removes the item.
+		assertNotEquals(-1, next.x, 0);
 		assertTrue(harness.played.contains(game.SoundCollect));
 	}
 
@@ -91,17 +100,19 @@ public class RulesTest {
 	}
 
 	@Test
-	public void aScoreEntersTheTopTenAtTheFirstRowItEqualsOrBeats() {
+	public void aScoreEntersTheTopTenOnceAtTheFirstRowItBeats() {
 		game.masScores.get(0).score = 500;
 		game.masScores.get(1).score = 300;
 		game.GameTime = "00:01:02";
 
-		game.score = 300;
+		game.score = 400;
+		game.SaveScores();
+		// A run that leaves the total as it was enters nothing.
 		game.SaveScores();
 		game.score = 0;
 		game.SaveScores();
 
-		List<Integer> expected = List.of(500, 300, 300, 0, 0, 0, 0, 0, 0, 0);
+		List<Integer> expected = List.of(500, 400, 300, 0, 0, 0, 0, 0, 0, 0);
 		assertEquals(expected, scores());
 		assertEquals("00:01:02", game.masScores.get(1).textTime);
 
@@ -155,6 +166,17 @@ public class RulesTest {
 		assertNotEquals(position, game.bike.getPosition());
 		harness.tap(game.btnSound);
 		assertFalse(game.soundPlay);
+
+		// A run's end holds the pause until its splash is closed, and leaving for the menu first
+		// leaves no splash to the next run.
+		game.EndGame("lose");
+		harness.tap(game.btnPause);
+		assertTrue(game.paused);
+		game.ExitToMenu();
+		play(1);
+		harness.tap(game.btnPause);
+		harness.frames(61);
+		assertFalse(game.paused);
 	}
 
 	@Test
