@@ -1903,9 +1903,9 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 				}							
 				
 				if (obj.name.equals("item")) {										
-					// A removed item loses its physics body, its masRubeImage entry and its drawn image at
-					// the same index, so later frames neither sync nor draw it. i steps back so the
-					// image that moves into its place is still handled this frame.
+					// A removed item loses its physics body, its masRubeImage entry and its drawn
+					// image at the same index, so later frames neither sync nor draw it. i steps back
+					// so the image that moves into its place is still handled this frame.
 					if (obj.remove) {
 						PlaySound(SoundCollect);						
 						world.destroyBody(rubeImage.body);
