@@ -21,44 +21,42 @@ public class CustomContactListener implements ContactListener {
 
 		fixtureA   = contact.getFixtureA();
 		fixtureB   = contact.getFixtureB();
-		GameObject tmp = new GameObject();
-		GameObject tmp2 = new GameObject();
 		// Every body's user data must be a GameObject with a non-null name, or this throws.
-		tmp = ((GameObject)fixtureA.getBody().getUserData());
-		tmp2 = ((GameObject)fixtureB.getBody().getUserData());
+		GameObject objA = (GameObject)fixtureA.getBody().getUserData();
+		GameObject objB = (GameObject)fixtureB.getBody().getUserData();
 
 		// Box2D does not fix which fixture is A or B, so each rule is checked both ways round.
-		if((tmp.name.equals("ManHead") || tmp.name.equals("ManBody")) && (tmp2.name.equals("ground"))){
+		if((objA.name.equals("ManHead") || objA.name.equals("ManBody")) && (objB.name.equals("ground"))){
 
-			tmp.hit = true;
+			objA.hit = true;
 		}
 
-		if((tmp2.name.equals("ManHead") || tmp2.name.equals("ManBody")) && (tmp.name.equals("ground"))){
+		if((objB.name.equals("ManHead") || objB.name.equals("ManBody")) && (objA.name.equals("ground"))){
 
-			tmp2.hit = true;
+			objB.hit = true;
 		}
 
 		// Only ManBody collects items. ManHead does not.
-		if((tmp.name.equals("ManBody")) && (tmp2.name.equals("item"))){
+		if((objA.name.equals("ManBody")) && (objB.name.equals("item"))){
 
-			tmp.collect = true;
-			tmp2.remove = true;
+			objA.collect = true;
+			objB.remove = true;
 		}
 
-		if((tmp2.name.equals("ManBody")) && (tmp.name.equals("item"))){
+		if((objB.name.equals("ManBody")) && (objA.name.equals("item"))){
 
-			tmp2.collect = true;
-			tmp.remove = true;
+			objB.collect = true;
+			objA.remove = true;
 		}
 
-		if((tmp.name.equals("BikeBody")) && (tmp2.name.equals("end"))){
+		if((objA.name.equals("BikeBody")) && (objB.name.equals("end"))){
 
-			tmp.end = true;
+			objA.end = true;
 		}
 
-		if((tmp2.name.equals("BikeBody")) && (tmp.name.equals("end"))){
+		if((objB.name.equals("BikeBody")) && (objA.name.equals("end"))){
 
-			tmp2.end = true;
+			objB.end = true;
 		}
 	}
 
