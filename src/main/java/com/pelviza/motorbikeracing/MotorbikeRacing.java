@@ -1183,7 +1183,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 					// Item bodies become sensors, so contacts are still reported but the bike
 					// passes through them. Each item counts toward the star total.
 					if (obj.name.equals("item")) {
-						((Fixture)rubeImage.body.getFixtureList().first()).setSensor(true);
+						rubeImage.body.getFixtureList().first().setSensor(true);
 						items++;
 					}
 					
@@ -1679,7 +1679,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 		}
 
 		// O is also polled, so holding it flips the debug view every frame.
-		if(input.isKeyPressed(Input.Keys.O)) drawDebug = !drawDebug ? true : false;		
+		if(input.isKeyPressed(Input.Keys.O)) drawDebug = !drawDebug;		
 		
 		if(input.justTouched()){
 			posPre.x = mouseX; posPre.y = mouseY;	
@@ -1864,7 +1864,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 
 					// speed is the integer pixel distance moved in one frame. InitSoundBike
 					// compares it with 3 to choose the engine sound.
-					speed = (int) (Math.abs(obj.x-obj.xPre)/1);
+					speed = (int) Math.abs(obj.x-obj.xPre);
 
 					// The distance shown to the player is the rider's x in pixels divided by 100.
 					way = (int) (obj.x/100);
