@@ -81,7 +81,7 @@ public class MotorbikeRacing implements ApplicationListener, InputProcessor{
 	DistanceJoint jointDist;
 	DistanceJointDef jointDistDef;
 	GearJoint jointGear;
-	GearJointDef jointGeaDef;
+	GearJointDef jointGearDef;
 	PrismaticJoint jointPrizm;
 	PrismaticJointDef jointPrizmDef;
 	RevoluteJoint jointRev;
