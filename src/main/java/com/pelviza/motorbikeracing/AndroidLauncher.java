@@ -54,7 +54,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		layout = new RelativeLayout(this);
-		// Window features must be requested before setContentView on line 59, or Android throws.
+		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
